@@ -1,0 +1,14 @@
+package br.eb.ime.orivalde.algo;
+
+/**
+ * Holds 100 random generator slots; all are null until filled.
+ */
+public class EvolutionState {
+
+	public MersenneTwisterFast[] random;
+	
+	public EvolutionState() {
+		random = new MersenneTwisterFast[100];
+	}
+	
+}
