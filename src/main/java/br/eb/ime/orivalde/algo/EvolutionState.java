@@ -1,5 +1,7 @@
 package br.eb.ime.orivalde.algo;
 
+import ec.util.MersenneTwisterFast;
+
 /**
  * Holds 100 random generator slots; all are null until filled.
  */
