@@ -299,7 +299,7 @@ public class CWLS extends VRPSolver {
 		R.demand = 0;
 		R.totalDistance = 0;
 		R.time = 0;
-		int atual = 0;
+		int atual = clientList.get(0);
 		int seguinte, p;
 		Local local;
 		for (int i=1; i < posicionList.size(); i++) {
