@@ -65,6 +65,9 @@ public class CWLS extends VRPSolver {
 				r_melhores[0] = r_melhores[0] + 1;
 				r_melhores[1] = r_melhores[1] + 1;
 				if (combinacao_possivel(r_melhores)) {
+					// Route i now ends with route j's last client, so row i takes row j's savings.
+					custos[r_melhores[0]-1] = custos[r_melhores[1]-1].clone();
+					custos[r_melhores[0]-1][r_melhores[0]-1] = 0.0;
 					combina(r_melhores);
 					
 					// Route j is appended to route i, so row and column j go, and the higher

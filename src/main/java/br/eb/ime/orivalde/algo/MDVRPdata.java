@@ -162,12 +162,13 @@ public class MDVRPdata {
 	@SuppressWarnings("unchecked")
 	public void readRoadsData (Layer roadsLayer, String nomeAtributoVia, String nomeAtributoCustoMalhaViaria, String coeficienteAjuste, boolean isUseRoadsLayer) {
 		try {
-			// A parse failure leaves coefficientAdjust unchanged and also skips setting
-			// isUseRoadsLayer, so it keeps its earlier value.
+			// A parse failure is shown in the status and stops the run.
 			this.coefficientAdjust = Double.parseDouble(coeficienteAjuste);
 			this.isUseRoadsLayer = isUseRoadsLayer;
 		} catch (Exception e) {
 			System.out.println(e);
+			vehicleRoutingPlugIn.progressDialog.writeStatus(e.toString());
+			throw e;
 		}
 
 		//Se roadsLayer for vazia não podemos remover os dados desnecessários das vias.
@@ -415,8 +416,7 @@ public class MDVRPdata {
 	 * maximumWorkTime Tempo máximo de trabalho
 	 */
 	public void setVehicleData(String speed, String costPerKm, String downloadTime, String vehicleCapacity, String maximumWorkTime){
-		// Fields parsed before a bad value keep their new values, while the rest keep their old
-		// ones.
+		// A bad value is shown in the status and stops the run.
 		try {
 			this.speed = Double.parseDouble(speed);
 			this.costPerKm = Double.parseDouble(costPerKm);
@@ -425,6 +425,8 @@ public class MDVRPdata {
 			this.maximumWorkTime = Double.parseDouble(maximumWorkTime);
 		} catch (Exception e) {
 			System.out.println(e);
+			vehicleRoutingPlugIn.progressDialog.writeStatus(e.toString());
+			throw e;
 		}
 	}
 

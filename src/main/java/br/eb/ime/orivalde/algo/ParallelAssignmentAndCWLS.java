@@ -47,9 +47,7 @@ public class ParallelAssignmentAndCWLS implements MDVRPSolver {
 	 */
 	public void searchAssignments(int thread) {
 		
-		// Uses the input lists instead of the copies from the constructor, so the assignment
-		// changes input's clientList and depot state in place.
-		parallelAssignment = new ParallelAssignment(input, input.getClientList(), input.getDepotList());
+		parallelAssignment = new ParallelAssignment(input, client4Today, depot4Today);
 		parallelAssignment.searchAssignments(1);
 		
 	}

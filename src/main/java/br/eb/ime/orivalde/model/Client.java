@@ -136,6 +136,10 @@ public class Client implements Local{
 		}
 	}
 
+	public int hashCode() {
+		return this.getLocalID();
+	}
+
 
 	public double getUrgency() {
 		return urgency;

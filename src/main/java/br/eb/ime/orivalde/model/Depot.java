@@ -176,6 +176,10 @@ public class Depot implements Local{
 		}
 	}
 
+	public int hashCode() {
+		return this.getLocalID();
+	}
+
 
 	public Coordinate getCoordinateRoad() {
 		return this.locality.getCoordinateRoad();

@@ -185,13 +185,12 @@ public class VehicleRoutingPlugIn extends AbstractPlugIn {
                     }
                 }
 
-                // Usa a última linha resultante da fusão como geometria da rota
+                // Usa todas as linhas resultantes da fusão como geometria da rota
                 Geometry aGeometryPath;
                 Collection geoms = merger.getMergedLineStrings();
                 aGeometryPath = null;
-                for (Iterator iterator2 = geoms.iterator(); iterator2.hasNext();) {
-                    Geometry tempGeometryPath = (Geometry) iterator2.next();
-                    aGeometryPath = tempGeometryPath;
+                if (!geoms.isEmpty()) {
+                    aGeometryPath = factory.buildGeometry(geoms);
                 }
 
                 if (aGeometryPath != null) {

@@ -69,6 +69,12 @@ public class SolverTest {
         new ParallelAssignment(data, data.getClientList(), data.getDepotList()).searchAssignments(1);
         assertEquals(list(urgent), near.getClient4Today());
         assertEquals(list(first), far.getClient4Today());
+
+        // The combined solver assigns only the clients and depots it was given.
+        Depot other = new Depot("other", 300, locality(3));
+        new ParallelAssignmentAndCWLS(data, new ArrayList<Client>(List.of(tooBig)), new ArrayList<Depot>(List.of(other))).searchAssignments(1);
+        assertEquals(list(tooBig), other.getClient4Today());
+        assertEquals(list(first), far.getClient4Today());
     }
 
     private static final double[][] TWO_CLIENTS = {{0, 5, 10}, {5, 0, 10}, {10, 10, 0}};
@@ -84,6 +90,13 @@ public class SolverTest {
         assertEquals(25, routes.get(0).totalDistance, 1e-9);
         assertEquals(2.5, routes.get(0).time, 1e-9);
         assertEquals(20, routes.get(0).demand, 1e-9);
+
+        // After b joins a, route a ends at b, so c follows on b's saving (4); a's own is 0.
+        List<Route> merged = routes(data(100, 100, new double[][] {
+            {0, 13, 20, 10}, {13, 0, 16, 10}, {20, 16, 0, 10}, {10, 10, 10, 0}}),
+            new Depot("depot", 100, locality(3)), a, b, new Client("c", 10, locality(2)));
+        assertEquals(1, merged.size());
+        assertEquals(49, merged.get(0).totalDistance, 1e-9);
     }
 
     @Test

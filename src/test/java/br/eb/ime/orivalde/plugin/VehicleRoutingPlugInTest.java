@@ -151,6 +151,19 @@ public class VehicleRoutingPlugInTest {
         Feature south = routes(plugIn).get(0);
         assertEquals("Depot South -> Client 2 -> Client 1 -> Depot South", south.getAttribute("Path"));
         assertEquals(83.05, (Double) south.getAttribute("Distance"), 1e-9);
+        // The straight line C-A does not meet the roads, and the route keeps both pieces.
+        assertTrue(List.of(south.getGeometry().getCoordinates()).containsAll(List.of(new Coordinate(-43.4, -23),
+                new Coordinate(-43.2, -23), new Coordinate(-43, -23), new Coordinate(-43.01, -22.99), new Coordinate(-43.39, -23.01))));
+    }
+
+    @Test
+    public void unreadableNumbersStopTheRunAndShowTheError() throws Exception {
+        for (Consumer<VehicleRoutingDialog> settings : List.<Consumer<VehicleRoutingDialog>>of(
+                dialog -> dialog.adjustCoefficient.setText(""), dialog -> dialog.speed.setText("6O"))) {
+            VehicleRoutingPlugIn plugIn = run(settings);
+            assertTrue(status(plugIn), status(plugIn).contains("Reading layers\njava.lang.NumberFormatException"));
+            assertEquals(3, plugIn.getPlugInContext().getLayerManager().getLayers().size());
+        }
     }
 
     @Test
