@@ -131,7 +131,7 @@ public class ShortestPathMatrix extends Matrix{
             // carries.
             LabeledElement element = (LabeledElement)iterator.next();
             Feature aFeature = (Feature)element.getLabel();
-            Geometry aGeometry = (Geometry)aFeature.getGeometry();
+            Geometry aGeometry = aFeature.getGeometry();
             merger.add(aGeometry);
             // "Geometry length" is a reserved name. Any other name must be a numeric attribute in
             // the feature schema, and its values are summed.
@@ -162,7 +162,7 @@ public class ShortestPathMatrix extends Matrix{
         while (iterator.hasNext()){
             LabeledElement element = (LabeledElement)iterator.next();
             Feature aFeature = (Feature)element.getLabel();
-            Geometry aGeometry = (Geometry)aFeature.getGeometry();
+            Geometry aGeometry = aFeature.getGeometry();
             merger.add(aGeometry);
         }
 

@@ -141,7 +141,7 @@ public class VehicleRoutingPlugIn extends AbstractPlugIn {
         int routeNumberGeral;
         double costRoutes = 0.0;
 
-        FeatureSchema aFeatureSchema = (FeatureSchema) mdvrpData.getBlankFeatureSchema();
+        FeatureSchema aFeatureSchema = mdvrpData.getBlankFeatureSchema();
 
         aFeatureSchema.addAttribute(I18N("br.eb.ime.orivalde.plugin.VehicleRoutingPlugIn.Route"), AttributeType.STRING);
         aFeatureSchema.addAttribute(I18N("br.eb.ime.orivalde.plugin.VehicleRoutingPlugIn.Depot"), AttributeType.STRING);
@@ -153,14 +153,14 @@ public class VehicleRoutingPlugIn extends AbstractPlugIn {
         aFeatureSchema.addAttribute(I18N("br.eb.ime.orivalde.plugin.VehicleRoutingPlugIn.Path"), AttributeType.STRING);
 
 
-        FeatureCollection aFeatureCollection = (FeatureCollection) mdvrpData.createBlankFeatureCollection(aFeatureSchema);
+        FeatureCollection aFeatureCollection = mdvrpData.createBlankFeatureCollection(aFeatureSchema);
 
         routeNumberGeral = 0;
         for (Iterator iterator = mdvrpSolver.getSolution().iterator(); iterator.hasNext();) {
             VRPSolver aVRPSolver = (VRPSolver) iterator.next();
 
             for (int i = 0; i < aVRPSolver.bestSolution.getRoutes().size(); i++) {
-                Route aRoute = (Route) aVRPSolver.bestSolution.getRoutes().get(i);
+                Route aRoute = aVRPSolver.bestSolution.getRoutes().get(i);
                 costRoutes += aRoute.cost;
 
                 String aRouteString = "";
@@ -199,7 +199,7 @@ public class VehicleRoutingPlugIn extends AbstractPlugIn {
                     // are unique within the layer.
                     routeNumber = i + 1;
                     routeNumberGeral++;
-                    com.vividsolutions.jump.feature.Feature aFeature = (com.vividsolutions.jump.feature.Feature) new BasicFeature(aFeatureSchema);
+                    com.vividsolutions.jump.feature.Feature aFeature = new BasicFeature(aFeatureSchema);
                     aFeature.setGeometry(aGeometryPath);
 
                     aFeature.setAttribute(I18N("br.eb.ime.orivalde.plugin.VehicleRoutingPlugIn.Route"), I18N("br.eb.ime.orivalde.plugin.VehicleRoutingPlugIn.Route") + " " + routeNumberGeral);
@@ -349,7 +349,7 @@ public class VehicleRoutingPlugIn extends AbstractPlugIn {
         double p = Math.pow(10.0, decimais);
         // Math.round rounds halves upward. Example: round(2.345, 2) may give 2.34 or 2.35, because
         // 234.5 is not exact in binary.
-        return Math.round(value * p) / (double) p;
+        return Math.round(value * p) / p;
     }
 
     /**
