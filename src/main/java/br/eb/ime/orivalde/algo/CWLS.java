@@ -30,8 +30,7 @@ public class CWLS extends VRPSolver {
 			posicionList.add( new Integer(-1) );
 			posicionList.add( new Integer(i) );
 			clientList.add( Integer.valueOf(depot.getLocalID()) );
-			int t = client4Today.get(i).getLocalID();
-			clientList.add( new Integer(t) );
+			clientList.add( Integer.valueOf(client4Today.get(i).getLocalID()) );
 		}
 		posicionList.add( new Integer(-1) );
 		clientList.add( Integer.valueOf(depot.getLocalID()) );
@@ -162,11 +161,8 @@ public class CWLS extends VRPSolver {
 		int [] rota_j = posicoes_rota(rotas[1]);
 		int k = rota_j[1]-rota_j[0];
 		for (int i=0; i < k; i++ ) {
-			Integer t = clientList.remove(rota_j[0]);
-			localTemp.add(t);
-			
-			t = posicionList.remove(rota_j[0]);
-			posicaoTemp.add(t);
+			localTemp.add(clientList.remove(rota_j[0]));
+			posicaoTemp.add(posicionList.remove(rota_j[0]));
 		}
 		// When j comes before i, removing j moves route i down by one number.
 		if (rotas[1] < rotas[0]) {

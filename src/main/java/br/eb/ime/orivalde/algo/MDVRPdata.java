@@ -310,7 +310,6 @@ public class MDVRPdata {
 		Local origin;
 		Local naClient;
 		Path path;
-		double cost = 0;
 		int localSize = listLocal.size();
 
 		for(int i=0 ; i<localSize ; i++){//Lê todos os locais
@@ -398,8 +397,7 @@ public class MDVRPdata {
 	}
 
 	public FeatureSchema getFeatureSchema(Layer aLayer){
-		FeatureSchema aFeatureSchema = aLayer.getFeatureCollectionWrapper().getFeatureSchema();
-		return aFeatureSchema;
+		return aLayer.getFeatureCollectionWrapper().getFeatureSchema();
 	}
 
 	public FeatureCollection createBlankFeatureCollection(FeatureSchema featureSchema) {

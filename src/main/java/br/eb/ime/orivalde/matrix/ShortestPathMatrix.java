@@ -53,8 +53,7 @@ public class ShortestPathMatrix extends Matrix{
     }
 
     public Path getPath(int i, int j){
-        Path path = (Path) super.getElement(i, j);
-        return path;
+        return (Path) super.getElement(i, j);
     }
 
     public Geometry getGeometryPath(Local origin, Local destination){
@@ -108,10 +107,6 @@ public class ShortestPathMatrix extends Matrix{
     }
 
     public double calcEuclidianDistanceAdjusted(Coordinate origin, Coordinate destination, double coefficientAdjust){
-        Coordinate[] listCoordinates = new Coordinate[2];
-        listCoordinates[0] = origin;
-        listCoordinates[1] = destination;
-
         // Example: points (0,0) and (3,4) give 5, which becomes 500, and 600 with a coefficient of
         // 1.2.
         double distance = origin.distance(destination);
