@@ -124,13 +124,13 @@ public class CWLS extends VRPSolver {
 		double carga = 0;
 		int atual = clientList.get(rota_i[0]);
 		int seguinte;
-		int seguinte2;
+		int posicao_seguinte;
 		for (int pos=rota_i[0]+1; pos<rota_i[1]; pos++) {
 			seguinte = clientList.get(pos);
 			tempo += tempo_trajeto(atual, seguinte);
 			
-			seguinte2 = posicionList.get(pos);
-			carga += client4Today.get(seguinte2).getDemandCapacity();
+			posicao_seguinte = posicionList.get(pos);
+			carga += client4Today.get(posicao_seguinte).getDemandCapacity();
 			
 			atual = seguinte;
 		}
@@ -140,8 +140,8 @@ public class CWLS extends VRPSolver {
 			seguinte = clientList.get(pos);
 			tempo += tempo_trajeto(atual, seguinte);
 			
-			seguinte2 = posicionList.get(pos);
-			carga += client4Today.get(seguinte2).getDemandCapacity();
+			posicao_seguinte = posicionList.get(pos);
+			carga += client4Today.get(posicao_seguinte).getDemandCapacity();
 			
 			atual = seguinte;
 		}

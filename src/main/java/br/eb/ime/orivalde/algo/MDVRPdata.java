@@ -308,7 +308,7 @@ public class MDVRPdata {
 		shortestPathMatrix.setCoefficientAdjust(coefficientAdjust);
 
 		Local origin;
-		Local naClient;
+		Local destination;
 		Path path;
 		int localSize = listLocal.size();
 
@@ -318,17 +318,17 @@ public class MDVRPdata {
 			// advances only n times.
 			vehicleRoutingPlugIn.progressDialog.writeStatus("  "+ VehicleRoutingPlugIn.I18N("br.eb.ime.orivalde.algo.MDVRPData.Getting-Dijkstra-Shortest-Paths-for-Local") + " " + i);
 			for(int j=0 ; j<localSize ; j++){
-				naClient = listLocal.get(j);
+				destination = listLocal.get(j);
 				// The diagonal is fixed at zero cost without running a path search.
 				if (i!=j){
 					//Dijkstra
-					path = shortestPathMatrix.calcShortestPath( origin, naClient, nameAttributeLayerCost);
+					path = shortestPathMatrix.calcShortestPath( origin, destination, nameAttributeLayerCost);
 				} else {
 					path = new Path(0.0);
 				}
 				// Stored by localID rather than by position i, j, which assumes the IDs run
 				// 0..n-1.
-				shortestPathMatrix.setElement( origin.getLocalID(), naClient.getLocalID(), path );
+				shortestPathMatrix.setElement( origin.getLocalID(), destination.getLocalID(), path );
 				vehicleRoutingPlugIn.progressDialog.upProgressBar();
 			}
 		}
@@ -353,11 +353,11 @@ public class MDVRPdata {
 
 		// Pre-filters the roads to those touching the 1-unit buffer, so each ring in the loop
 		// below only scans nearby features.
-		Geometry bufferedTransformedCursorLocation = factory.createPoint(originalCoordinate).buffer(limite_km_busca_vizinho);
+		Geometry searchArea = factory.createPoint(originalCoordinate).buffer(limite_km_busca_vizinho);
 
 		for (Iterator it = roadsLayer.getFeatureCollectionWrapper().iterator(); it.hasNext();) {
          Feature f = (Feature) it.next();
-         if (f.getGeometry().intersects(bufferedTransformedCursorLocation) ) {aNewFeatureCollection.add(f);}
+         if (f.getGeometry().intersects(searchArea) ) {aNewFeatureCollection.add(f);}
       }
 
       // Rings grow from 0.1 by 0.1 up to limite_km_busca_vizinho (1): 0.1, 0.2, ..., 1.0, and the
@@ -365,15 +365,15 @@ public class MDVRPdata {
       // 0.1 resolution.
       while (true) { // endpoints próximos da coordenada original? se sim encontramos o nó mais próximo
 
-         bufferedTransformedCursorLocation = factory.createPoint(originalCoordinate).buffer(raio);
+         searchArea = factory.createPoint(originalCoordinate).buffer(raio);
 
          for (Iterator it = aNewFeatureCollection.iterator(); it.hasNext();){
             Feature f = (Feature) it.next();
             Geometry candidate = f.getGeometry();
             // Only the first and last coordinates of each road geometry are tested, so a local
             // snaps to a road end and never to an interior vertex.
-            Geometry intersection1 = factory.createPoint(candidate.getCoordinates()[0]).intersection(bufferedTransformedCursorLocation);
-            Geometry intersection2 = factory.createPoint(candidate.getCoordinates()[candidate.getCoordinates().length - 1]).intersection(bufferedTransformedCursorLocation);
+            Geometry intersection1 = factory.createPoint(candidate.getCoordinates()[0]).intersection(searchArea);
+            Geometry intersection2 = factory.createPoint(candidate.getCoordinates()[candidate.getCoordinates().length - 1]).intersection(searchArea);
 
             if (!intersection1.isEmpty()){ return interiorPointFinder.findPoint(intersection1); }
 
@@ -510,7 +510,7 @@ public class MDVRPdata {
 		shortestPathMatrix.setCoefficientAdjust(coefficientAdjust);
 
 		Local origin;
-		Local naClient;
+		Local destination;
 		Path path;
 		double cost = 0;
 		int localSize = listLocal.size();
@@ -518,15 +518,15 @@ public class MDVRPdata {
 		for(int i=0 ; i<localSize ; i++){
 			origin = listLocal.get(i);
 			for(int j=0 ; j<localSize ; j++){
-				naClient = listLocal.get(j);
+				destination = listLocal.get(j);
 				if (i!=j){
 					// The coefficient is applied again here while also being set on the matrix.
-					cost = shortestPathMatrix.calcEuclidianDistanceAdjusted(origin.getCoordinate(), naClient.getCoordinate(), coefficientAdjust);
+					cost = shortestPathMatrix.calcEuclidianDistanceAdjusted(origin.getCoordinate(), destination.getCoordinate(), coefficientAdjust);
 					path = new Path(cost, Path.EUCLIDIAN_DISTANCE);
 				}else {
 					path = new Path(0.0);
 				}
-				shortestPathMatrix.setElement( origin.getLocalID(), naClient.getLocalID(), path );
+				shortestPathMatrix.setElement( origin.getLocalID(), destination.getLocalID(), path );
 			}
 			vehicleRoutingPlugIn.progressDialog.upProgressBar();
 		}

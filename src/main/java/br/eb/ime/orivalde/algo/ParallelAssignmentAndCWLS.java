@@ -56,7 +56,7 @@ public class ParallelAssignmentAndCWLS implements MDVRPSolver {
 	 * Uma vez feita a pré-atribuição paralela dos clientes aos depósitos, calcula as rotas de cada depósito com CWLS
 	 * e junta as soluções obtidas.
 	 */
-	public void searchRoutes(int tread) {
+	public void searchRoutes(int thread) {
 		// Depends on searchAssignments having run first; otherwise parallelAssignment is null.
 		for (Iterator listDepots = parallelAssignment.depot4Today.iterator(); listDepots.hasNext();) {
 			
